@@ -1,0 +1,5 @@
+package com.meldatra.galaxy.en;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = false;
+}
