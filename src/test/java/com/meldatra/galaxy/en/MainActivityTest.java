@@ -35,6 +35,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -61,8 +62,9 @@ public class MainActivityTest {
         assertTrue(layout.getChildAt(0) instanceof TextEditer);
         assertSame(Viewer.mainView, layout.getChildAt(1));
 
-        assertEquals("SetAssetsEnvironment 1, " + activity.getApplicationInfo().sourceDir + ", "
-                + activity.getFilesDir() + ", " + activity.getExternalFilesDir(null) + ", ", logs("engine", "SetAssetsEnvironment").get(0).replaceAll("-?\\d+, -?\\d+, 1$", ""));
+        String environment = logs("engine", "SetAssetsEnvironment").get(0);
+        assertTrue(environment, environment.matches(Pattern.quote("SetAssetsEnvironment 1, " + activity.getApplicationInfo().sourceDir
+                + ", " + activity.getFilesDir() + ", " + activity.getExternalFilesDir(null) + ", ") + "\\d+, \\d+, 1"));
         Render render = ReflectionHelpers.getStaticField(MainActivity.class, "render");
         render.onSurfaceCreated(null, null);
         assertEquals(List.of("nativeInit /resource/start_en.xxx, start_ui"), logs("engine", "nativeInit"));
