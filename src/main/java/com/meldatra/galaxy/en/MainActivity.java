@@ -147,6 +147,7 @@ public class MainActivity extends Activity {
     
     @Override
     protected void onDestroy(){
+    	unregisterReceiver( GCMUtil.mMessageReceiver );
     	Chartboost.onDestroy(this);
     	super.onDestroy();
     }

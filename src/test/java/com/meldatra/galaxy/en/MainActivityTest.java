@@ -82,6 +82,8 @@ public class MainActivityTest {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.pause();
         assertEquals(List.of("nativePushEvent [8]", "nativePushEvent [7]"), logs("engine", "nativePushEvent"));
+        controller.stop().destroy();
+        assertFalse(shadowOf(controller.get().getApplication()).hasReceiverForIntent(new Intent("com.meldatra.galaxy.en.DISPLAY_MESSAGE")));
     }
 
     @Test
