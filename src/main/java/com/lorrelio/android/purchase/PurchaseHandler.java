@@ -42,7 +42,7 @@ public class PurchaseHandler {
 	public static void initial( ) {
 		Intent intent = new Intent( "com.android.vending.billing.InAppBillingService.BIND" );
 		intent.setPackage( "com.android.vending" );
-		mActivity.bindService( intent, mServiceConn, Context.BIND_AUTO_CREATE );
+		mActivity.getApplicationContext( ).bindService( intent, mServiceConn, Context.BIND_AUTO_CREATE );
 	}
 
 	/**
