@@ -32,8 +32,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     @Override
     protected void onRegistered( Context context, String gcm_registerid ) {
         Log.i( "gcm", "device registered, gcm_registerid = " + gcm_registerid );
-        String regID = gcm_registerid;
-        Viewer.mainView.gcm_register_result( regID, 0 );
+        Viewer.mainView.gcm_register_result( gcm_registerid, 0 );
     }
  
     @Override
