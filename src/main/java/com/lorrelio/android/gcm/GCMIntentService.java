@@ -44,8 +44,8 @@ public class GCMIntentService extends GCMBaseIntentService {
     protected void onMessage( Context context, Intent intent ) {
         Log.i( "gcm", "receive message from gcm" );
         if ( intent.getExtras( ) != null ) {
-            Bundle jsonData = intent.getExtras( );
-            generateNotification( context, jsonData );
+            Bundle extras = intent.getExtras( );
+            generateNotification( context, extras );
         }
     }
  
