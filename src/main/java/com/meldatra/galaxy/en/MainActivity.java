@@ -264,7 +264,7 @@ public class MainActivity extends Activity {
     	
 	    // Every key-up, including back and volume, is sent to the engine with slot 2 = 0 and
 	    // reported as handled.
-	    if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN || keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {     
+	    if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {     
             EventParams params = new EventParams();
             params.setInt( 0, 3 );
             params.setInt( 1, keyCode );
